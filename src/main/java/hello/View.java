@@ -627,7 +627,7 @@ public class View extends Canvas implements Runnable
 				// Tiles are 30x28 pixels and cover the whole screen, including any partial tile at
 				// the edges.
 				for(int l = 0; l <= width/30; l++)
-					for(int m = 0; m <= height/30; m++)
+					for(int m = 0; m <= height/28; m++)
 						g.drawRegion(tile, 0, 0, 30, 28, 0, l*30, m*28, 0);
 				
 				

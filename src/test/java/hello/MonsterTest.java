@@ -32,6 +32,7 @@ import org.microemu.device.ui.CommandUI;
 public class MonsterTest
 {
 	// The flat colours of the placeholder images in src/main/resources.
+	private static final int TILE = 0xff2e6b8a;
 	private static final int TITLE = 0xff1f3f9f;
 	private static final int END = 0xff7a1fa0;
 	private static final int CONTINUE = 0xffe8c020;
@@ -89,6 +90,8 @@ public class MonsterTest
 
 		press("Play");
 		assertEquals("Exit", commands());
+		// The tiles reach the canvas's last row, below the board.
+		assertEquals(TILE, pixel(view.getWidth() - 1, view.getHeight() - 1));
 		for (int i = 0; i < 100 && board[w - 1][h - 1] == 3; i++)
 			Thread.sleep(20);
 		assertTrue("the AI leaves its corner", board[w - 1][h - 1] != 3);
