@@ -35,6 +35,12 @@ public class Monster extends MIDlet implements CommandListener {
 	
 	 public void startApp() 
 	 {
+		// A resume after pauseApp shows the current View again, so the game goes on
+		if(view != null)
+		{
+			display.setCurrent(view);
+			return;
+		}
 		// init the View
 	 	view = new View(this);
 		//Adds commands to the screen

@@ -90,6 +90,11 @@ public class MonsterTest
 
 		press("Play");
 		assertEquals("Exit", commands());
+		// A pause, as for a call, and the resume keep the round on screen.
+		MIDletBridge.getMIDletAccess(monster).pauseApp();
+		MIDletBridge.getMIDletAccess(monster).startApp();
+		Thread.sleep(100);
+		assertTrue(Display.getDisplay(monster).getCurrent() == view);
 		// The tiles reach the canvas's last row, below the board.
 		assertEquals(TILE, pixel(view.getWidth() - 1, view.getHeight() - 1));
 		for (int i = 0; i < 100 && board[w - 1][h - 1] == 3; i++)
