@@ -83,17 +83,11 @@ public class View extends Canvas implements Runnable
 				screen = Image.createImage("/Screen0.png");
 				// The title screen is stretched to the full width and to the height minus 30
 				// pixels.
-				Image temp = rescaleImage(screen,width,height-30);
-				
-				screen = temp;
-				temp = null;
+				screen = rescaleImage(screen,width,height-30);
 				
 				foodPic = Image.createImage("/food1.png");
-				temp = null;
 				foodPic2 = Image.createImage("/food2.png");
-				temp = null;
 				foodPic3 = Image.createImage("/food3.png");
-				temp = null;
 				foodPic4 = Image.createImage("/food4.png");
 				foodPic5 = Image.createImage("/food5.png");
 				foodPic6 = Image.createImage("/food6.png");
@@ -101,9 +95,7 @@ public class View extends Canvas implements Runnable
 				foodPic8 = Image.createImage("/food8.png");
 				
 				endScreen = Image.createImage("/gameEnd.png");
-				temp = rescaleImage(endScreen,width,height-30);
-				endScreen = temp;
-				temp = null;
+				endScreen = rescaleImage(endScreen,width,height-30);
 				
 				con = Image.createImage("/continue.png");
 				tryAgain = Image.createImage("/tryAgain.png");
