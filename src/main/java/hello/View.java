@@ -741,7 +741,7 @@ public class View extends Canvas implements Runnable
 		
 				// Keypad 2, 8, 4 and 6 select up, down, left and right. Only one direction is set
 				// at a time, and it stays set until another of these keys is pressed.
-				if (keyCode == 50)
+				if (keyCode == KEY_NUM2)
 				{
 					down = false;
 					left = false;
@@ -750,7 +750,7 @@ public class View extends Canvas implements Runnable
 					repaint();
 				}
 				
-				if (keyCode == 56)
+				if (keyCode == KEY_NUM8)
 				{
 					up = false;
 					left = false;
@@ -759,7 +759,7 @@ public class View extends Canvas implements Runnable
 					repaint();
 				}
 				
-				if (keyCode == 52)
+				if (keyCode == KEY_NUM4)
 				{
 					down = false;
 					up = false;
@@ -768,7 +768,7 @@ public class View extends Canvas implements Runnable
 					repaint();
 				}
 				
-				if (keyCode == 54)
+				if (keyCode == KEY_NUM6)
 				{
 					down = false;
 					left = false;	
