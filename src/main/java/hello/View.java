@@ -5,6 +5,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 
 public class View extends Canvas implements Runnable
@@ -620,7 +621,7 @@ public class View extends Canvas implements Runnable
 				// the edges.
 				for(int l = 0; l <= width/30; l++)
 					for(int m = 0; m <= height/28; m++)
-						g.drawRegion(tile, 0, 0, 30, 28, 0, l*30, m*28, 0);
+						g.drawRegion(tile, 0, 0, 30, 28, Sprite.TRANS_NONE, l*30, m*28, 0);
 				
 				
 				//Draw Player
